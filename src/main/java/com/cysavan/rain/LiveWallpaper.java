@@ -149,6 +149,8 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 			Settings.mFps = pref.getInt("sFps", 0);
 			Settings.mWaterDisp = pref.getInt("sWaterDisp", -5);
 			Settings.mWaterDump = pref.getFloat("sWaterDump", 0.9f);
+			WaterPlane.DISPLACEMENT = Settings.mWaterDisp;
+			WaterPlane.DAMPING = Settings.mWaterDump;
 			
 			// The shortcut is forced visible whenever the saved version differs from the installed
 			// one, even if the user turned it off. resume() repeats this check because the

@@ -122,10 +122,10 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 			dialog.setTitle("Info about settings shortcut");
 			dialog.setCancelable(true);
 			
-			// The width is applied to this activity's window, not to the dialog's window.
-			WindowManager.LayoutParams params = getWindow().getAttributes();
+			// The dialog's window takes the full width.
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		    params.width = WindowManager.LayoutParams.FILL_PARENT;
-		    getWindow().setAttributes((WindowManager.LayoutParams) params);  
+		    dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);  
 		   
 			final CheckBox mCB_SC = (CheckBox) dialog.findViewById(R.id.checkbox012);
 			// The checkbox only changes the static flag; the flag is persisted later, in onPause.

@@ -4,6 +4,8 @@ public class Status {
 	private static Status instance = null;
 	
 	float scrollInputXPrev;
+	float mScrollInputX;
+	float mScrollInputDelta;
 	
 	float mTouchXFactor;	
 	float mTouchYFactor;	

@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's AdListener: the callbacks that the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdOpened() {
+	}
+
+	public void onAdClosed() {
+	}
+}
