@@ -12,7 +12,6 @@ import java.net.URL;
 
 public class ConsentForm {
 	private final Builder mBuilder;
-	public AlertDialog dialog;
 
 	private ConsentForm(Builder builder) {
 		mBuilder = builder;
@@ -35,7 +34,7 @@ public class ConsentForm {
 			b.setPositiveButton("Personalized ads", choice(ConsentStatus.PERSONALIZED));
 		if (mBuilder.mNonPersonalized)
 			b.setNegativeButton("Non-personalized ads", choice(ConsentStatus.NON_PERSONALIZED));
-		dialog = b.show();
+		b.show();
 		mBuilder.mListener.onConsentFormOpened();
 	}
 

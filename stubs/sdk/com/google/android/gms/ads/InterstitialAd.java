@@ -1,12 +1,15 @@
 // Stand-in for the ad SDK's interstitial: no ad is served here, so a request completes at once with
-// no content and the ad counts as loaded; show() opens it and closes it again.
+// no content and the ad counts as loaded; show() opens it and closes it again. The requests made
+// are kept for tests.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class InterstitialAd {
-	public String adUnitId;
-	public AdRequest lastRequest;
+	public static final List<AdRequest> requests = new ArrayList<AdRequest>();
 	private AdListener mListener = new AdListener() {};
 	private boolean mLoaded;
 
@@ -14,7 +17,6 @@ public class InterstitialAd {
 	}
 
 	public void setAdUnitId(String id) {
-		adUnitId = id;
 	}
 
 	public void setAdListener(AdListener listener) {
@@ -22,7 +24,7 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
+		requests.add(request);
 		mLoaded = true;
 	}
 
