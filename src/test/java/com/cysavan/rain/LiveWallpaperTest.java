@@ -1,0 +1,132 @@
+package com.cysavan.rain;
+
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_UP;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.SoundPool;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+// Jobs 1 to 5: LiveWallpaper as the libGDX backend hosts it.
+@RunWith(RobolectricTestRunner.class)
+public class LiveWallpaperTest {
+
+	static SharedPreferences.Editor store() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(Settings.PREFS_NAME, 0).edit();
+	}
+
+	static int drips(WallpaperHost host) {
+		SoundPool pool = ReflectionHelpers.getField(host.field("mSound"), "mSoundPool");
+		return shadowOf(pool).getResourcePlaybacks(R.raw.lock).size();
+	}
+
+	// down, then up on a later frame, on the settings button (placed 60 px below 92% of the height)
+	static Intent tapShortcut(WallpaperHost host) {
+		host.touch(ACTION_DOWN, 30, 94);
+		host.touch(ACTION_UP, 30, 94);
+		return shadowOf(host.service).getNextStartedActivity();
+	}
+
+	@Test
+	public void startsWithItsAtlasAndDrawsMovingWater() {
+		WallpaperHost host = new WallpaperHost();
+		host.frames(20);
+		TextureRegion button = LiveWallpaper.mTexRegionList0.get(0), badge = LiveWallpaper.mTexRegionList0.get(1);
+		assertEquals(2, LiveWallpaper.mTexRegionList0.size);
+		assertEquals(128, button.getTexture().getWidth());
+		assertEquals("0 0 64 64, 64 0 64 32", button.getRegionX() + " " + button.getRegionY() + " " + button.getRegionWidth() + " "
+				+ button.getRegionHeight() + ", " + badge.getRegionX() + " " + badge.getRegionY() + " " + badge.getRegionWidth() + " "
+				+ badge.getRegionHeight());
+		assertEquals(2, host.gl.count("glTexImage2D"));
+		assertEquals(21, host.gl.count("glClear"));
+		assertTrue(host.gl.count("glDrawElements") >= 20);
+		float before = host.waves();
+		host.frames(1);
+		assertNotEquals(before, host.waves(), 0);
+	}
+
+	@Test
+	public void dropsRippleTheWaterOnlyWhenOn() {
+		WallpaperHost host = new WallpaperHost();
+		host.frames(5);
+		assertTrue(host.waves() > 0);
+
+		store().putBoolean("sWaterDrops", false).commit();
+		host = new WallpaperHost();
+		host.frames(30);
+		assertEquals(0, host.waves(), 0);
+	}
+
+	@Test
+	public void touchPushesTheWaterAndPlaysTheDripOnceAtATime() throws InterruptedException {
+		store().putBoolean("sWaterDrops", false).putBoolean("sSound", true).commit();
+		WallpaperHost host = new WallpaperHost();
+		host.touch(ACTION_DOWN, 240, 400);
+		assertTrue(host.waves() > 0);
+		host.touch(ACTION_UP, 240, 400);
+		host.touch(ACTION_DOWN, 240, 500);
+		assertEquals(1, drips(host));
+
+		Thread.sleep(400); // lock.wav lasts 0.3 s
+		host.touch(ACTION_UP, 240, 500);
+		host.touch(ACTION_DOWN, 240, 400);
+		assertEquals(2, drips(host));
+	}
+
+	@Test
+	public void tapOnShortcutOpensSettingsInNewTaskUnlessHidden() {
+		store().putInt("sCurAppVersion", 2).commit();
+		Intent intent = tapShortcut(new WallpaperHost());
+		assertEquals(Settings.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+		store().putBoolean("sSettingsShortcut", false).commit();
+		assertNull(tapShortcut(new WallpaperHost()));
+
+		// an installed version not yet seen in Settings forces it shown, with the New badge
+		store().putInt("sCurAppVersion", 1).commit();
+		WallpaperHost host = new WallpaperHost();
+		assertEquals(Settings.class.getName(), tapShortcut(host).getComponent().getClassName());
+		assertTrue(ReflectionHelpers.<CustomSprite>getField(SceneButtons.getInstance(), "mSpriteNew").isVisible());
+	}
+
+	@Test
+	public void startsWithStoredSettingsAndLeavingSettingsAppliesThem() {
+		store().putBoolean("sTouch", false).putBoolean("sSound", true).putInt("sFps", 40).putBoolean("sWaterDrops", false)
+				.putInt("sWaterDisp", -9).putFloat("sWaterDump", 0.6f).commit();
+		WallpaperHost host = new WallpaperHost();
+		assertEquals(-9, WaterPlane.DISPLACEMENT);
+		assertEquals(0.6f, WaterPlane.DAMPING, 0);
+		long start = System.nanoTime();
+		host.touch(ACTION_DOWN, 240, 400);
+		host.frames(2);
+		assertTrue(System.nanoTime() - start >= 120_000_000);
+		assertEquals(0, host.waves(), 0);
+		assertEquals(0, drips(host));
+
+		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).create().resume();
+		settings.get().seekBarPreferenceWaterDisp.progress = 12;
+		settings.get().seekBarPreferenceWaterDumping.progress = 30;
+		Settings.mSettingsShortcut = false;
+		settings.pause();
+		assertEquals(-12, WaterPlane.DISPLACEMENT);
+		assertEquals(0.75f, WaterPlane.DAMPING, 1e-6);
+		assertEquals(-12, store().commit() ? RuntimeEnvironment.getApplication().getSharedPreferences(Settings.PREFS_NAME, 0).getInt("sWaterDisp", 0) : 0);
+		assertNull(tapShortcut(host));
+	}
+}
