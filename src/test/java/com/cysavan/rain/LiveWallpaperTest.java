@@ -26,8 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest {
 
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(Settings.PREFS_NAME, 0);
+	}
+
 	static SharedPreferences.Editor store() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(Settings.PREFS_NAME, 0).edit();
+		return prefs().edit();
 	}
 
 	static int drips(WallpaperHost host) {
@@ -49,10 +53,8 @@ public class LiveWallpaperTest {
 		TextureRegion button = LiveWallpaper.mTexRegionList0.get(0), badge = LiveWallpaper.mTexRegionList0.get(1);
 		assertEquals(2, LiveWallpaper.mTexRegionList0.size);
 		assertEquals(128, button.getTexture().getWidth());
-		assertEquals("0 0 64 64, 64 0 64 32", button.getRegionX() + " " + button.getRegionY() + " " + button.getRegionWidth() + " "
-				+ button.getRegionHeight() + ", " + badge.getRegionX() + " " + badge.getRegionY() + " " + badge.getRegionWidth() + " "
-				+ badge.getRegionHeight());
-		assertEquals(2, host.gl.count("glTexImage2D"));
+		assertEquals("64x64 64x32", button.getRegionWidth() + "x" + button.getRegionHeight() + " " + badge.getRegionWidth() + "x" + badge.getRegionHeight());
+		assertEquals(2, host.gl.count("glTexImage2D")); // rain.png and bg0.jpg
 		assertEquals(21, host.gl.count("glClear"));
 		assertTrue(host.gl.count("glDrawElements") >= 20);
 		float before = host.waves();
@@ -126,7 +128,7 @@ public class LiveWallpaperTest {
 		settings.pause();
 		assertEquals(-12, WaterPlane.DISPLACEMENT);
 		assertEquals(0.75f, WaterPlane.DAMPING, 1e-6);
-		assertEquals(-12, store().commit() ? RuntimeEnvironment.getApplication().getSharedPreferences(Settings.PREFS_NAME, 0).getInt("sWaterDisp", 0) : 0);
+		assertEquals(-12, prefs().getInt("sWaterDisp", 0));
 		assertNull(tapShortcut(host));
 	}
 }

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 
 public class HostShadows {
 
-	// keeps the renderer and starts no GL thread; the host drives the renderer itself
+	// keeps the renderer and starts no GL thread: the host drives the renderer, and what was meant for the thread does nothing
 	@Implements(GLSurfaceView.class)
 	public static class GLView extends ShadowGLSurfaceView {
 		public GLSurfaceView.Renderer renderer;
@@ -26,9 +26,6 @@ public class HostShadows {
 
 		@Implementation
 		protected void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {}
-
-		@Implementation
-		protected void surfaceDestroyed(SurfaceHolder holder) {}
 
 		@Implementation
 		protected void requestRender() {}
