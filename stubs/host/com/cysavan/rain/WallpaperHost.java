@@ -2,6 +2,7 @@
 package com.cysavan.rain;
 
 import android.graphics.PixelFormat;
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -14,6 +15,7 @@ import com.cysavan.rain.host.FakeGL;
 import com.cysavan.rain.host.HostShadows;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,9 +44,12 @@ public class WallpaperHost {
 		frames(1);
 	}
 
+	// one frame every 16 ms of the clock that libGDX reads
 	public void frames(int n) {
-		while (n-- > 0)
+		while (n-- > 0) {
+			SystemClock.sleep(16);
 			renderer.onDrawFrame(gl.gl);
+		}
 	}
 
 	// a touch at screen pixel (x, y), seen by the wallpaper on the next frame
@@ -52,6 +57,12 @@ public class WallpaperHost {
 		long now = SystemClock.uptimeMillis();
 		engine.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		frames(1);
+	}
+
+	// down, then up on the next frame
+	public void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	// a field of the wallpaper's private AppListener
@@ -68,5 +79,11 @@ public class WallpaperHost {
 		for (int i = 2; i < v.length; i += 5)
 			sum += Math.abs(v[i]);
 		return sum;
+	}
+
+	// how many times the drip sound R.raw.lock was played
+	public int drips() {
+		SoundPool pool = ReflectionHelpers.getField(field("mSound"), "mSoundPool");
+		return Shadows.shadowOf(pool).getResourcePlaybacks(R.raw.lock).size();
 	}
 }

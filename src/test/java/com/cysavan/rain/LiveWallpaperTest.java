@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.SoundPool;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -34,15 +33,9 @@ public class LiveWallpaperTest {
 		return prefs().edit();
 	}
 
-	static int drips(WallpaperHost host) {
-		SoundPool pool = ReflectionHelpers.getField(host.field("mSound"), "mSoundPool");
-		return shadowOf(pool).getResourcePlaybacks(R.raw.lock).size();
-	}
-
-	// down, then up on a later frame, on the settings button (placed 60 px below 92% of the height)
+	// a tap on the settings button, placed 60 px below 92% of the height
 	static Intent tapShortcut(WallpaperHost host) {
-		host.touch(ACTION_DOWN, 30, 94);
-		host.touch(ACTION_UP, 30, 94);
+		host.tap(30, 94);
 		return shadowOf(host.service).getNextStartedActivity();
 	}
 
@@ -82,12 +75,12 @@ public class LiveWallpaperTest {
 		assertTrue(host.waves() > 0);
 		host.touch(ACTION_UP, 240, 400);
 		host.touch(ACTION_DOWN, 240, 500);
-		assertEquals(1, drips(host));
+		assertEquals(1, host.drips());
 
 		Thread.sleep(400); // lock.wav lasts 0.3 s
 		host.touch(ACTION_UP, 240, 500);
 		host.touch(ACTION_DOWN, 240, 400);
-		assertEquals(2, drips(host));
+		assertEquals(2, host.drips());
 	}
 
 	@Test
@@ -119,7 +112,7 @@ public class LiveWallpaperTest {
 		host.frames(2);
 		assertTrue(System.nanoTime() - start >= 120_000_000);
 		assertEquals(0, host.waves(), 0);
-		assertEquals(0, drips(host));
+		assertEquals(0, host.drips());
 
 		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).create().resume();
 		settings.get().seekBarPreferenceWaterDisp.progress = 12;
