@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class WallpaperHost {
 	public final FakeGL gl = new FakeGL();
 	public final LiveWallpaper service;
-	public final WallpaperService.Engine engine;
+	private final WallpaperService.Engine engine;
 	private final GLSurfaceView.Renderer renderer;
 
 	public WallpaperHost() {
