@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -50,8 +49,6 @@ public class SettingsTest {
 
 	@Before
 	public void reset() {
-		// Settings reads LiveWallpaper, whose libGDX base class loads natives that don't exist here.
-		GdxNativesLoader.disableNativesLoading = true;
 		SceneButtons.getInstance().mSpriteSettingsButton = null;
 		Settings.mTouch = Settings.mSound = Settings.mWaterDrops = Settings.mSettingsShortcut = true;
 		Settings.mButtonPlacement = 0.075f;

@@ -1,12 +1,19 @@
 package com.cysavan.rain;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 // Starts the app as Android would and prints what it did:
 // mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -34,6 +41,17 @@ public class StartApp {
 		Intent started = LiveWallpaperTest.tapShortcut(host);
 		System.out.printf("tap on the shortcut button: started %s, new task %b%n", started.getComponent().getShortClassName(),
 				(started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		Settings settings = Robolectric.buildActivity(Settings.class, started).setup().get();
+		shadowOf(getMainLooper()).idle();
+		String titles = "";
+		for (int i = 0; i < settings.getPreferenceScreen().getPreferenceCount(); i++)
+			titles += "[" + settings.getPreferenceScreen().getPreference(i).getTitle() + "] ";
+		System.out.printf("Settings: %s%n  banner requested: %b; consent form shown: %s%n", titles,
+				((AdView) settings.findViewById(R.id.adView)).lastRequest != null, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		settings.onBackPressed();
+		System.out.printf("back: started %s, interstitial requests %d%n",
+				shadowOf(settings).getNextStartedActivity().getComponent().getShortClassName(), InterstitialAd.requests.size());
 
 		LiveWallpaperTest.store().putBoolean("sWaterDrops", true).commit();
 		host = new WallpaperHost();
