@@ -69,7 +69,8 @@ public class GDPR {
 		      @Override
 		      public void onConsentFormClosed(
 		          ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-		        // Consent form was closed.
+		        // Consent form was closed; the chosen status holds for the ad requests made from now on.
+		    	  Settings.userConsentStatus = consentStatus;
 		      }
 		      @Override
 		      public void onConsentFormError(String errorDescription) {

@@ -29,9 +29,10 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         mContext = context;
         
         // Reads max and progress from the android namespace attributes in the XML, with defaults
-        // of 99 and 0.
+        // of 99 and 0; a stored progress takes priority, even before the row is ever drawn.
         max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", 99);
         progress = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "progress", 0);
+        progress = PreferenceManager.getDefaultSharedPreferences(context).getInt(getKey(), progress);
     }
     
     @Override

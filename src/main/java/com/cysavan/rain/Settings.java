@@ -43,9 +43,9 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 	
 	@Override
 	protected void onCreate(Bundle icicle) { 
-		// Below API 12 the device default theme is not used, so the plain black theme is chosen
+		// Below API 14 the device default theme does not exist, so the plain black theme is chosen
 		// instead.
-		if(Build.VERSION.SDK_INT < 12) 
+		if(Build.VERSION.SDK_INT < 14) 
 			setTheme(android.R.style.Theme_Black);
 		else
 			setTheme(android.R.style.Theme_DeviceDefault);

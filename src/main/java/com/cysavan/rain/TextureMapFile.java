@@ -65,13 +65,13 @@ public class TextureMapFile {
     	{  
     		if(pString.charAt(i)==' ') 
     		{
+    			// A space right after another, or at the start, ends no number.
+    			if(i==startPos){startPos = i+1; continue;}
     			// Each group of four numbers forms one Map; mValueIndex carries across lines, so a
     			// group may span lines.
     			if(mValueIndex==0) this.mMapList.add(new Map());
     			
     			final Map map = this.mMapList.get(this.mMapList.size-1);
-    			// Every space ends a token, so a double space produces an empty string and
-    			// parseInt throws NumberFormatException.
     			map.AddValue(mValueIndex,Integer.parseInt((String) pString.subSequence(startPos, i))); 
     			mValueIndex++;
     			

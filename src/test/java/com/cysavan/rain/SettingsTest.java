@@ -182,14 +182,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void consentFormShowsAtOpenAndChoiceIsReportedLater() {
+	public void consentFormShowsAtOpenAndChoiceHoldsForLaterRequests() {
 		open();
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(form.isShowing());
 		form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(form.isShowing());
-		assertEquals(ConsentStatus.UNKNOWN, Settings.userConsentStatus);
+		assertEquals(ConsentStatus.NON_PERSONALIZED, Settings.userConsentStatus);
+		settings.onBackPressed();
+		assertEquals("1", npa(InterstitialAd.requests.get(1)));
 
 		open();
 		assertEquals(ConsentStatus.NON_PERSONALIZED, Settings.userConsentStatus);
@@ -230,6 +232,12 @@ public class SettingsTest {
 		open();
 		controller.pause();
 		assertStored("sWaterDisp", -5, "sWaterDump", 0.9f);
+
+		PreferenceManager.getDefaultSharedPreferences(settings).edit().putInt("pref_seekbar1", 12).putInt("pref_seekbar2", 30).commit();
+		controller = Robolectric.buildActivity(Settings.class).create().start().resume(); // rows never drawn
+		settings = controller.get();
+		controller.pause();
+		assertStored("sWaterDisp", -12, "sWaterDump", 0.75f);
 	}
 
 	@Test

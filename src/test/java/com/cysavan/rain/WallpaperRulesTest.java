@@ -95,6 +95,11 @@ public class WallpaperRulesTest {
 			regions += map.X + " " + map.Y + " " + map.Width + " " + map.Height + ";";
 		}
 		assertEquals("0 0 64 64;64 0 64 32;", regions);
+
+		ReflectionHelpers.callInstanceMethod(atlas, "ScanValues", ReflectionHelpers.ClassParameter.from(int.class, 4),
+				ReflectionHelpers.ClassParameter.from(int.class, 15), ReflectionHelpers.ClassParameter.from(String.class, "a =  1  2 3 4  "));
+		TextureMapFile.Map map = atlas.GetValue(2);
+		assertEquals("1 2 3 4", map.X + " " + map.Y + " " + map.Width + " " + map.Height);
 	}
 
 	@Test
