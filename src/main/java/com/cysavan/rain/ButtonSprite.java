@@ -14,7 +14,7 @@ public class ButtonSprite extends CustomSprite {
 	private float mIdleY;
 	private boolean mOnButton;
 	
-	Status mStatus=new Status();
+	Status mStatus;
 	
 	private boolean mOnButtonDown;
 	private boolean mOnButtonUp;

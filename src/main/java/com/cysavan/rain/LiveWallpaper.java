@@ -41,7 +41,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 	private Texture texture1;
 	
 	// 텍스쳐 파일
-	private final String TEX_FILE0 = new String("rain");
+	private final String TEX_FILE0 = "rain";
 	static Array<TextureRegion> mTexRegionList0 = new Array<TextureRegion>();
 	public TextureMapFile mTextureMapFile0 = new TextureMapFile();
 	

@@ -69,7 +69,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 		adHelper.initAdMob();
 		
 		// remove consent window if user is not from EU
-		Preference prefGDPR = (Preference) findPreference("ps_gdpr");
+		Preference prefGDPR = findPreference("ps_gdpr");
 		// The GDPR entry is removed unless the static EU flag was set before this screen opened;
 		// if removal throws, the entry simply stays.
 		if(userIsLocatedInEuropeUnion == false){
@@ -109,7 +109,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 		});
 		
 		// settings shortcut info
-    	Preference settingsShortcutPref = (Preference) findPreference("checkBoxSettingsInfo");
+    	Preference settingsShortcutPref = findPreference("checkBoxSettingsInfo");
 		// Set the listener to watch for click events.
 		settingsShortcutPref.setOnPreferenceClickListener(new OnPreferenceClickListener()
         {
@@ -125,7 +125,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 			// The dialog's window takes the full width.
 			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		    params.width = WindowManager.LayoutParams.FILL_PARENT;
-		    dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);  
+		    dialog.getWindow().setAttributes(params);  
 		   
 			final CheckBox mCB_SC = (CheckBox) dialog.findViewById(R.id.checkbox012);
 			// The checkbox only changes the static flag; the flag is persisted later, in onPause.

@@ -13,7 +13,7 @@ public class Status {
 	int mTouchY;
 	
 	// Touch Status
-	String mTouchStatus = new String();
+	String mTouchStatus = "";
 	
 	float f1;
 	float f2;

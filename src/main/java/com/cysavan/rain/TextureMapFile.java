@@ -72,7 +72,7 @@ public class TextureMapFile {
     			if(mValueIndex==0) this.mMapList.add(new Map());
     			
     			final Map map = this.mMapList.get(this.mMapList.size-1);
-    			map.AddValue(mValueIndex,Integer.parseInt((String) pString.subSequence(startPos, i))); 
+    			map.AddValue(mValueIndex,Integer.parseInt(pString.substring(startPos, i))); 
     			mValueIndex++;
     			
     			// Wraps after Height so the next value starts a new Map.
