@@ -33,7 +33,7 @@ public class AppRedirection extends Activity {
 				// Above API 15 the change-live-wallpaper action can preselect this wallpaper by
 				// component; older versions only get the generic chooser, so the user is told
 				// which entry to pick.
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					String p = LiveWallpaper.class.getPackage().getName();
 					// The component is built from the LiveWallpaper class, so renaming or moving

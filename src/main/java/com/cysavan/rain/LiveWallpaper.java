@@ -138,7 +138,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 			mStatus = Status.getInstance();
 						
 			// setting값 불러오기
-			SharedPreferences pref = LiveWallpaper.this.getSharedPreferences("applingrain2", 0);
+			SharedPreferences pref = LiveWallpaper.this.getSharedPreferences(Settings.PREFS_NAME, MODE_PRIVATE);
 			
 			Settings.mTouch = pref.getBoolean("sTouch", true); 
 			Settings.mSound = pref.getBoolean("sSound", false);
@@ -361,7 +361,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 			mStatus.mTouchStatus = "up";
 			
 			// 미리보기 또는 SDK 14 이상에서는 터치 이동량으로 스크롤 오프셋을 흉내낸다
-			if(mStatus.mIsPreview || !mStatus.mIsPreview && Integer.parseInt(Build.VERSION.SDK) >= 14) {
+			if(mStatus.mIsPreview || !mStatus.mIsPreview && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				mStatus.mScrollInputX = screenX;
 				mStatus.mScrollInputDelta = (mStatus.scrollInputXPrev - mStatus.mScrollInputX) / SCROLLING_SCREEN_WIDTH / 3;
 				mStatus.scrollInputXPrev = mStatus.mScrollInputX;

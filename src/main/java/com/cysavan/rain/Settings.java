@@ -45,7 +45,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 	protected void onCreate(Bundle icicle) { 
 		// Below API 14 the device default theme does not exist, so the plain black theme is chosen
 		// instead.
-		if(Build.VERSION.SDK_INT < 14) 
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 			setTheme(android.R.style.Theme_Black);
 		else
 			setTheme(android.R.style.Theme_DeviceDefault);
@@ -169,7 +169,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
     	// = 0.9.
     	mWaterDump = seekBarPreferenceWaterDumping.progress * 0.01f + 0.45f;
     	
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		 SharedPreferences.Editor editor = settings.edit(); 
 		 editor.putBoolean("sTouch", mTouch);	
 		 editor.putBoolean("sSound", mSound);	
