@@ -119,7 +119,7 @@ public class AdHelper {
 	    }
 
 	    /**
-	     * Shows without checking isLoaded, unlike showInterstital.
+	     * Shows without checking isLoaded, unlike showInterstitial.
 	     */
 	    private void showAdmobInterstitial() {
 	      if (admobInterstitial != null) {
@@ -183,7 +183,7 @@ public class AdHelper {
 		 * Shows only a loaded interstitial, then asks for a reload; the reload is a no-op while an
 		 * ad is already loaded or loading.
 		 */
-		public  void showInterstital(){
+		public  void showInterstitial(){
 					
 		  	  try
           	{	

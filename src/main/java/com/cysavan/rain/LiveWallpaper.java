@@ -71,7 +71,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 	}
 	
 	// 설정 화면 표시
-	public void startActivity(Class paramClass){
+	public void startActivity(Class pActivityClass){
 		// NEW_TASK is required because this starts an activity from a Service context.
 		Intent i = new Intent(getBaseContext(), Settings.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -148,9 +148,9 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 			Settings.mButtonPlacement = pref.getFloat("sButtonPlacement", 0.075f);
 			Settings.mFps = pref.getInt("sFps", 0);
 			Settings.mWaterDisp = pref.getInt("sWaterDisp", -5);
-			Settings.mWaterDump = pref.getFloat("sWaterDump", 0.9f);
+			Settings.mWaterDamping = pref.getFloat("sWaterDump", 0.9f);
 			WaterPlane.DISPLACEMENT = Settings.mWaterDisp;
-			WaterPlane.DAMPING = Settings.mWaterDump;
+			WaterPlane.DAMPING = Settings.mWaterDamping;
 			
 			// The shortcut is forced visible whenever the saved version differs from the installed
 			// one, even if the user turned it off. resume() repeats this check because the

@@ -14,7 +14,7 @@ public class SceneButtons {
 	private CustomSprite mSpriteNew;
 	
 	//설정 버튼 펄싱
-	private float mSSButtonSCale = 1.0f;
+	private float mSettingsButtonScale = 1.0f;
 	private int mPulseUp = 1;
 		
 	// 싱글톤 객체만 생성
@@ -69,15 +69,15 @@ public class SceneButtons {
 	 * Scale bounces between about 0.9 and 1.1 at 1 unit per second. The direction flips only after
 	 * a bound is passed, so it can overshoot by one frame's delta.
 	 */
-	private void muttonPulsing(float pDelatTime) {
-		if(mSSButtonSCale > 1.1f){
+	private void buttonPulsing(float pDeltaTime) {
+		if(mSettingsButtonScale > 1.1f){
 			mPulseUp = -1;
 		}
-		if(mSSButtonSCale < 0.9f){
+		if(mSettingsButtonScale < 0.9f){
 			mPulseUp = 1;
 		}
-		mSSButtonSCale += mPulseUp * pDelatTime;
-		mSpriteSettingsButton.setScale(mSSButtonSCale);
+		mSettingsButtonScale += mPulseUp * pDeltaTime;
+		mSpriteSettingsButton.setScale(mSettingsButtonScale);
 	}
 	
 	// 버튼들을 화면에 표시해 줍니다
@@ -98,12 +98,12 @@ public class SceneButtons {
 	}
 	
 	// onTouch 이벤트의 버튼 감지 및 등록
-	public void update(float pDelatTime) {
+	public void update(float pDeltaTime) {
 		// Cleared every frame so the flag reports only a release seen in this frame.
 		mOnSettingButton = false;
 
 		if(Settings.mCurAppVersion != LiveWallpaper.CURRENT_VERSION)
-			muttonPulsing(pDelatTime);
+			buttonPulsing(pDeltaTime);
 		
 		if(mSpriteSettingsButton.OnButtonUp()){ // 설정 버튼 누를시
 			mOnSettingButton = true;

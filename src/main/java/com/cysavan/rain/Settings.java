@@ -30,7 +30,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 	static int mFps = 0;
 	
 	static int mWaterDisp = -5;
-	static float mWaterDump = 0.9f;
+	static float mWaterDamping = 0.9f;
 	
 	private static final float AD_DELAY = 15; 
 	
@@ -153,7 +153,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 		// These fields must be set before onPause runs, because onPause reads their progress
 		// without a null check.
 		seekBarPreferenceWaterDisp = (SeekBarPreference) findPreference("pref_seekbar1");
-		seekBarPreferenceWaterDumping = (SeekBarPreference) findPreference("pref_seekbar2");
+		seekBarPreferenceWaterDamping = (SeekBarPreference) findPreference("pref_seekbar2");
 		
 	}
 	
@@ -167,7 +167,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
     	mWaterDisp = seekBarPreferenceWaterDisp.progress * -1;
     	// Maps seek bar progress onto damping from 0.45 upward; a progress of 45 gives 0.45 + 0.45
     	// = 0.9.
-    	mWaterDump = seekBarPreferenceWaterDumping.progress * 0.01f + 0.45f;
+    	mWaterDamping = seekBarPreferenceWaterDamping.progress * 0.01f + 0.45f;
     	
     	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		 SharedPreferences.Editor editor = settings.edit(); 
@@ -181,7 +181,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 		 editor.putInt("sFps", mFps);
 		 
 		 editor.putInt("sWaterDisp", mWaterDisp);
-		 editor.putFloat("sWaterDump", mWaterDump);
+		 editor.putFloat("sWaterDump", mWaterDamping);
 		 
 		 // All fields are written synchronously here, including ones that come from static state
 		 // rather than from the preference keys.
@@ -193,7 +193,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 			mSceneButtons.set();
 			
 			WaterPlane.DISPLACEMENT = mWaterDisp;
-			WaterPlane.DAMPING = mWaterDump;
+			WaterPlane.DAMPING = mWaterDamping;
 		}
 			
     }
@@ -219,7 +219,7 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 		Intent nextActivity = new Intent(this,AppRedirection.class); 
 		startActivity(nextActivity); 
 		
-		adHelper.showInterstital();
+		adHelper.showInterstitial();
 		
 	    super.onBackPressed();   
 	}
@@ -253,5 +253,5 @@ public class Settings extends PreferenceActivity  implements SharedPreferences.O
 	
 
 	SeekBarPreference seekBarPreferenceWaterDisp;
-	SeekBarPreference seekBarPreferenceWaterDumping;
+	SeekBarPreference seekBarPreferenceWaterDamping;
 }

@@ -116,7 +116,7 @@ public class LiveWallpaperTest {
 
 		ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class).create().resume();
 		settings.get().seekBarPreferenceWaterDisp.progress = 12;
-		settings.get().seekBarPreferenceWaterDumping.progress = 30;
+		settings.get().seekBarPreferenceWaterDamping.progress = 30;
 		Settings.mSettingsShortcut = false;
 		settings.pause();
 		assertEquals(-12, WaterPlane.DISPLACEMENT);

@@ -53,7 +53,7 @@ public class SettingsTest {
 		Settings.mTouch = Settings.mSound = Settings.mWaterDrops = Settings.mSettingsShortcut = true;
 		Settings.mButtonPlacement = 0.075f;
 		Settings.mFps = Settings.mWaterDisp = 0; // water fields off their defaults, so onPause must set them
-		Settings.mWaterDump = 0;
+		Settings.mWaterDamping = 0;
 		Settings.userConsentStatus = ConsentStatus.UNKNOWN;
 		InterstitialAd.requests.clear();
 	}
