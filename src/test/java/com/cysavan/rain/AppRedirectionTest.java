@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-// Job 12: the landing screen.
+// The landing screen.
 @RunWith(RobolectricTestRunner.class)
 public class AppRedirectionTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-// Jobs 1 to 5: LiveWallpaper as the libGDX backend hosts it.
+// LiveWallpaper as the libGDX backend hosts it.
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest {
 

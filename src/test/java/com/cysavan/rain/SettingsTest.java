@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 6 to 11: the Settings screen, its ads and the consent form.
+// The Settings screen, its ads and the consent form.
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private ActivityController<Settings> controller;

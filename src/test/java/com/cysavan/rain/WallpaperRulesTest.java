@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-// The rules that jobs 1 to 5 rest on.
+// The rules that the wallpaper rests on.
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperRulesTest {
 
